@@ -64,7 +64,7 @@ public class Alert extends BaseAd {
             // For type 2, No sends PlayNow to play, but not when the alert was opened as an exit
             // prompt.
             if (dialogType == 2 && !exitFlag) {
-                String evntR = Events.sendEvent(EN.PlayNow);
+                JSONObject evntR = Events.sendEvent(EN.PlayNow);
                 Events.sendToPlay(evntR);
             }
             // Finishing is posted, so it runs after this click handler has returned.
@@ -75,7 +75,7 @@ public class Alert extends BaseAd {
             // that handler is not set.
             if (exitFlag) {
                 try {
-                    String evntR = Events.sendEvent(EN.Exit);
+                    JSONObject evntR = Events.sendEvent(EN.Exit);
                     Message message = new Message();
                     message.obj = evntR;
                     if (Dashboard.mHandler != null)
@@ -84,7 +84,7 @@ public class Alert extends BaseAd {
                 }
             } else {
                 if (dialogType == 2) {
-                    String evntR = Events.sendEvent(EN.Exit);
+                    JSONObject evntR = Events.sendEvent(EN.Exit);
                     Events.sendToPlay(evntR);
                 }
                 else if (dialogType == 3)
@@ -96,7 +96,7 @@ public class Alert extends BaseAd {
                     {
                         Database.SetGameExitCountRate(Database.GetGameExitCountRate() + 1);
                     }
-                    String evntR = Events.sendEvent(EN.Exit);
+                    JSONObject evntR = Events.sendEvent(EN.Exit);
                     Events.sendToPlay(evntR);
                 }
             }
