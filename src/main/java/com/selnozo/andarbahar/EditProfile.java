@@ -263,7 +263,6 @@ public class EditProfile extends BaseAd implements View.OnClickListener {
                 showKeyboardProfile();
             }
             else if(nameEditState == 2){
-                nameEditState = 1;
                 setUserNameProfile();
             }
         }
