@@ -175,7 +175,7 @@ public class ScratchCard extends BaseAd implements ScratchTextView.IRevealListen
     }
 
     /**
-     * Deals cardCount - 1 distinct random values in 0..9999 plus one "0", then shuffles them, e.g.
+     * Deals cardCount - 1 distinct random values in 1..9999 plus one "0", then shuffles them, e.g.
      * ["417", "0", "9023"]. cardCount must be at least 2, or the size check never matches and the
      * loop never exits.
      */
@@ -185,7 +185,7 @@ public class ScratchCard extends BaseAd implements ScratchTextView.IRevealListen
         boolean loopbreak = true;
         ArrayList<String> coinnumberArray = new ArrayList<>();
         while (loopbreak) {
-            int n = rand.nextInt(10000);
+            int n = rand.nextInt(9999) + 1;
             if (!coinnumberArray.contains(String.valueOf(n))) {
                 coinnumberArray.add(String.valueOf(n));
             }

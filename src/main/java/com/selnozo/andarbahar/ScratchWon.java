@@ -103,7 +103,7 @@ public class ScratchWon extends BaseAd implements View.OnClickListener {
             }
             finish();
         } else if (v == collectButton) {
-            // wonText is ScratchCard's number string here (0..9999), which always fits an int.
+            // wonText is ScratchCard's number string here (1..9999), which always fits an int.
             coinsWon = Integer.parseInt(wonText);
             // Close is disabled so the reload cannot be sent a second time while the coins are
             // flying.

@@ -1,0 +1,74 @@
+package com.selnozo.andarbahar;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.utils.Appdata;
+import com.utils.Database;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/** Job 4: the prize wheel; rule: each sector's angle and prize. */
+public class SpinnerTest extends TestBase {
+    static final int[] PRIZES = {1000, 3500, 10000, 8000, 5000, 7000, 2500, 6000, 2000, 4000, 1000, 3000};
+
+    /** Waits out the rotation, collects and checks the chips paid. */
+    static void collect(Spinner s, int prize) {
+        idle(7600);
+        assertEquals(View.VISIBLE, s.collectButton.getVisibility());
+        long chips = Database.getCHIPS();
+        tap(s.collectButton);
+        idle(1400);
+        assertEquals(chips + prize, Database.getCHIPS());
+        assertEquals(View.VISIBLE, s.spinButton.getVisibility());
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Job 4: Spin takes 2 coins and Collect pays the sector's prize; with no coins Spin shows the alert. */
+    @Test
+    public void spinTakesTwoCoinsAndCollectPaysTheSector() {
+        Dashboard d = start(Dashboard.class);
+        tap(d.findViewById(R.id.spinnerbtn));
+        Spinner s = next(d, Spinner.class);
+        tap(s.spinButton);
+        idle(1000);
+        assertEquals(8, Database.getCoins());
+        collect(s, PRIZES[s.Randomposi]);
+        int w = s.getResources().getDisplayMetrics().widthPixels * 50 / 1280;
+        assertTrue(w > 0);
+        for (ImageView c : s.chipImages) assertEquals(w, c.getLayoutParams().width);
+
+        Database.setCoins(0);
+        Appdata.getInstance().dialog = null;
+        tap(s.spinButton);
+        Dialog a = Appdata.getInstance().dialog;
+        assertTrue(a.isShowing());
+        assertEquals(s.getString(R.string.NoInternetAvailable), text(a, R.id.alerttitle));
+        assertEquals(s.getString(R.string.NoInternetDetails), text(a, R.id.alertdescription));
+        assertEquals(s.getString(R.string.ok), text(a, R.id.alertyesbtn));
+    }
+
+    /** Rule: sector i turns the wheel 30*i + 2160 degrees and pays PRIZES[i]. */
+    @Test
+    public void eachSectorStopsAtItsAngleAndPaysItsPrize() throws Exception {
+        Spinner s = start(Spinner.class);
+        Field to = RotateAnimation.class.getDeclaredField("mToDegrees");
+        to.setAccessible(true);
+        for (int i = 0; i < 12; i++) {
+            s.Randomposi = i;
+            s.StartRotation(i);
+            assertEquals(30f * i + 2160, to.getFloat(s.spinnerImage.getAnimation()), 0);
+            collect(s, PRIZES[i]);
+        }
+    }
+}
