@@ -158,7 +158,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
                     // restores the idle screen.
                     if (position == 5) {
                         Database.setCHIPS(Database.getCHIPS() + prizeAmounts[prizeIndex]);
-                        coinsText.setText(String.valueOf(Database.getCHIPS()));
+                        chipsCollectText.setText(String.valueOf(Database.getCHIPS()));
                         coinsText.setVisibility(View.INVISIBLE);
                         chipsCollectText.setVisibility(View.VISIBLE);
                     } else if (position == 9) {
@@ -345,7 +345,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
                     }
                 }, 500);
             } else {
-                myData.AlertPopupDialog(this, getApplicationContext().getResources().getString(R.string.NoInternetAvailable), getApplicationContext().getResources().getString(R.string.NoInternetDetails), getApplicationContext().getResources().getString(R.string.ok), "", false, false, false, false);
+                alertforoutofcoins(getResources().getString(R.string.outofcoins1));
             }
         } else if (v == collectButton) {
             myData.touchDown(v);

@@ -1,6 +1,7 @@
 package com.selnozo.andarbahar;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -8,18 +9,18 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.utils.Appdata;
 import com.utils.Database;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 4: the prize wheel; rule: each sector's angle and prize. */
 public class SpinnerTest extends TestBase {
     static final int[] PRIZES = {1000, 3500, 10000, 8000, 5000, 7000, 2500, 6000, 2000, 4000, 1000, 3000};
 
-    /** Waits out the rotation, collects and checks the chips paid. */
+    /** Waits out the rotation, collects and checks the chips paid and shown. */
     static void collect(Spinner s, int prize) {
         idle(7600);
         assertEquals(View.VISIBLE, s.collectButton.getVisibility());
@@ -27,6 +28,8 @@ public class SpinnerTest extends TestBase {
         tap(s.collectButton);
         idle(1400);
         assertEquals(chips + prize, Database.getCHIPS());
+        // Under Robolectric all ten chips land in one idle; the label keeps what chip 5 wrote.
+        assertEquals(String.valueOf(chips + prize), s.chipsCollectText.getText().toString());
         assertEquals(View.VISIBLE, s.spinButton.getVisibility());
     }
 
@@ -34,7 +37,7 @@ public class SpinnerTest extends TestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Job 4: Spin takes 2 coins and Collect pays the sector's prize; with no coins Spin shows the alert. */
+    /** Job 4: Spin takes 2 coins and Collect pays the sector's prize; with no coins Spin offers the Store. */
     @Test
     public void spinTakesTwoCoinsAndCollectPaysTheSector() {
         Dashboard d = start(Dashboard.class);
@@ -49,13 +52,13 @@ public class SpinnerTest extends TestBase {
         for (ImageView c : s.chipImages) assertEquals(w, c.getLayoutParams().width);
 
         Database.setCoins(0);
-        Appdata.getInstance().dialog = null;
         tap(s.spinButton);
-        Dialog a = Appdata.getInstance().dialog;
+        Dialog a = ShadowDialog.getLatestDialog();
         assertTrue(a.isShowing());
-        assertEquals(s.getString(R.string.NoInternetAvailable), text(a, R.id.alerttitle));
-        assertEquals(s.getString(R.string.NoInternetDetails), text(a, R.id.alertdescription));
-        assertEquals(s.getString(R.string.ok), text(a, R.id.alertyesbtn));
+        assertEquals("Out of Coins", text(a, R.id.alerttitle));
+        assertEquals(s.getString(R.string.outofcoins1), text(a, R.id.alertdescription));
+        tap(a.findViewById(R.id.alertyesbtn));
+        assertEquals(Store.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Rule: sector i turns the wheel 30*i + 2160 degrees and pays PRIZES[i]. */
