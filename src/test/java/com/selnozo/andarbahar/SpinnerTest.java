@@ -1,7 +1,6 @@
 package com.selnozo.andarbahar;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -58,7 +57,7 @@ public class SpinnerTest extends TestBase {
         assertEquals("Out of Coins", text(a, R.id.alerttitle));
         assertEquals(s.getString(R.string.outofcoins1), text(a, R.id.alertdescription));
         tap(a.findViewById(R.id.alertyesbtn));
-        assertEquals(Store.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        next(s, Store.class);
     }
 
     /** Rule: sector i turns the wheel 30*i + 2160 degrees and pays PRIZES[i]. */
