@@ -202,8 +202,8 @@ public class Appdata {
                             // The passed activity's system UI visibility is copied so the dialog
                             // matches its bar state.
                             dialog.getWindow().getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-                            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                             dialog.show();
+                            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

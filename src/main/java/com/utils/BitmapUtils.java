@@ -26,8 +26,9 @@ public class BitmapUtils {
     }
 
     public static float compareEquivalance(final Bitmap bitmap1, final Bitmap bitmap2) {
-        // Missing bitmaps or differing dimensions give 0, the same result as no byte matching.
-        if (bitmap1 == null || bitmap2 == null || bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight())
+        // Missing bitmaps, differing dimensions or differing pixel configs give 0, the same result
+        // as no byte matching.
+        if (bitmap1 == null || bitmap2 == null || bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight() || bitmap1.getConfig() != bitmap2.getConfig())
             return 0;
         final int size1 = bitmap1.getHeight() * bitmap1.getRowBytes();
         final ByteBuffer buffer1 = ByteBuffer.allocate(size1);

@@ -36,7 +36,7 @@ public class C {
         // '.' is forced as the decimal separator so Double.valueOf can parse the output under any
         // default locale. For example, 1.234 gives 1.23.
         DecimalFormat df2 = new DecimalFormat("###.##");
-        DecimalFormatSymbols symbols = new DecimalFormatSymbols();
+        DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
         symbols.setDecimalSeparator('.');
         df2.setDecimalFormatSymbols(symbols);
         return Double.valueOf(df2.format(val));

@@ -106,7 +106,7 @@ public class ConvertChipsToDiamond extends BaseAd {
 
                     String convertedString = String.valueOf(s);
                     diamondAmount = Integer.parseInt(convertedString);
-                    chipsView.setText("" + diamondAmount * 1000);
+                    chipsView.setText("" + diamondAmount * 1000L);
                 } else {
                     chipsView.setText("0");
                 }

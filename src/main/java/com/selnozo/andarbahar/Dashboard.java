@@ -144,6 +144,7 @@ public class Dashboard extends BaseAd {
 		coinAmount.setText(NumberFormat.getNumFormat("" + Database.getCHIPS()));
 
 		dashboardcoinstore1.setText(NumberFormat.getNumFormat("" + Database.getCoins()));
+		soundCheckBox.setChecked(Database.getSOUND());
 
 	}
 
@@ -170,6 +171,29 @@ public class Dashboard extends BaseAd {
 		spinnerBtn.setOnClickListener(dasClick);
 		soundCheckBox.setOnClickListener(dasClick);
 		dashboardcoinstore1.setOnClickListener(dasClick);
+		// Set once here, so the first tap on the box already reaches it.
+		soundCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
+			FirebaseEvent.SendFireBaseEvent(tag, "OnClick", "Sound");
+			Music.clickSound();
+			database.checkAudio(Dashboard.this);
+			Database.setSOUND(b);
+
+			if (Database.getSOUND()) {
+				if(Database.isSoundDevice) {
+					Database.setSOUND(b);
+					soundCheckBox.setChecked(true);
+				}else {
+					Database.setSOUND(false);
+					soundCheckBox.setChecked(false);
+					ShowInfoAlert(Dashboard.this, true, false, "Please Enable It From Device Setting", "Alert");
+				}
+			}else{
+				Database.setSOUND(true);
+				soundCheckBox.setChecked(false);
+				Database.setSOUND(b);
+			}
+
+		});
 
 	}
 
@@ -362,32 +386,9 @@ public class Dashboard extends BaseAd {
 					i = new Intent(Dashboard.this, EditProfile.class);
 
 				} else if(view == soundCheckBox) {
-					// Resets the box to the stored setting before the listener is attached, so
-					// this reset is not reported to it. A new listener replaces the old one on
-					// every accepted tap.
+					// The tap has already toggled the box, and the listener set in setListener
+					// has stored or refused it; this keeps the box on the stored setting.
 					soundCheckBox.setChecked(Database.getSOUND());
-					soundCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
-						FirebaseEvent.SendFireBaseEvent(tag, "OnClick", "Sound");
-						Music.clickSound();
-						database.checkAudio(Dashboard.this);
-						Database.setSOUND(b);
-
-						if (Database.getSOUND()) {
-							if(Database.isSoundDevice) {
-								Database.setSOUND(b);
-								soundCheckBox.setChecked(true);
-							}else {
-								Database.setSOUND(false);
-								soundCheckBox.setChecked(false);
-								ShowInfoAlert(Dashboard.this, true, false, "Please Enable It From Device Setting", "Alert");
-							}
-						}else{
-							Database.setSOUND(true);
-							soundCheckBox.setChecked(false);
-							Database.setSOUND(b);
-						}
-
-					});
 
 				} else if (view == rateUsBtn) {
 					FirebaseEvent.SendFireBaseEvent(tag, "OnClick", "RateUS BTN");
@@ -429,6 +430,7 @@ public class Dashboard extends BaseAd {
 		super.onDestroy();
 
 		isGameOn=false;
+		mHandler = null;
 
 	}
 }

@@ -320,13 +320,12 @@ public class EditProfile extends BaseAd implements View.OnClickListener {
             try {
                 // A picked image may be a content URI rather than a file. It is copied into
                 // mFileTemp because the crop screen is given a file path.
-                InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
-                FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                copyStream(inputStream, fileOutputStream);
-                // Closed before cropping so the copied bytes are in the file when the crop screen
-                // reads it.
-                fileOutputStream.close();
-                inputStream.close();
+                // Closed before cropping, even when the copy fails, so the copied bytes are in the
+                // file when the crop screen reads it.
+                try (InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
+                     FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                    copyStream(inputStream, fileOutputStream);
+                }
                 startCropImage();
             } catch (Exception e) {
                 log.e(logTag, "onActivityResult:: REQUEST_CODE_GALLERY catch " + e);

@@ -595,7 +595,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
      * for the other side. The first call comes from StartDistribution with the user's side.
      */
     private void throwCard(final int choice) {
-        int dur = slowMode ? 500 : 700;   // cards distribution speed
+        int dur = slowMode ? 700 : 500;   // cards distribution speed
         int ex, ey;
         if (choice == andarChoice) {
             ex = get_Left(andarImage);

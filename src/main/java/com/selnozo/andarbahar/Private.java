@@ -42,7 +42,8 @@ public class Private extends BaseAd implements View.OnClickListener {
 
     private boolean clickfalse = false;
     /**
-     * Static, and replaced by each onCreate through initHandler.
+     * Static, and replaced by each onCreate through initHandler. Null once the screen is
+     * destroyed.
      */
     public static Handler handler;
     private Dialog dialog, exitDialog;
@@ -235,6 +236,12 @@ public class Private extends BaseAd implements View.OnClickListener {
         DefineIds();
         setBetValue();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler = null;
     }
 
 }

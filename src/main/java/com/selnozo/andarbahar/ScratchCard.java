@@ -161,7 +161,7 @@ public class ScratchCard extends BaseAd implements ScratchTextView.IRevealListen
             finish();
         }
         else if (v == scratchcardbtn1) {
-            if (Database.getCoins() > 0) {
+            if (Database.getCoins() >= 2) {
                 setrandomcoinamountdata();
                 Log.e("setOnClickListener", "btnpay");
                 payPending = true;

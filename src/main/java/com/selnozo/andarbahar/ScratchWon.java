@@ -105,10 +105,11 @@ public class ScratchWon extends BaseAd implements View.OnClickListener {
         } else if (v == collectButton) {
             // wonText is ScratchCard's number string here (1..9999), which always fits an int.
             coinsWon = Integer.parseInt(wonText);
-            // Close is disabled so the reload cannot be sent a second time while the coins are
-            // flying.
+            // Close and Collect are disabled so neither the reload nor the chips can be sent a
+            // second time while the coins are flying.
             closeButton.setClickable(false);
             closeButton.setAlpha(0.5f);
+            collectButton.setClickable(false);
             Database.setCHIPS(Database.getCHIPS() + coinsWon);
             coinsText.setText((String.format("%s", Database.getCHIPS())));
 

@@ -175,6 +175,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
                         spinButton.setEnabled(true);
                         closeButton.setEnabled(true);
                         spinButton.setClickable(true);
+                        collectButton.setClickable(true);
                         collectButton.setVisibility(View.INVISIBLE);
                         watchVideoText.setVisibility(View.INVISIBLE);
                         diamondIcon.setVisibility(View.INVISIBLE);
@@ -321,7 +322,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v == spinButton) {
-            if (Database.getCoins() > 0) {
+            if (Database.getCoins() >= 2) {
                 myData.touchDown(v);
                 Music.clickSound();
                 payPending = true;
@@ -348,6 +349,8 @@ public class Spinner extends BaseAd implements View.OnClickListener {
                 alertforoutofcoins(getResources().getString(R.string.outofcoins1));
             }
         } else if (v == collectButton) {
+            // Collect stays off until chip 9 lands, so the prize is paid once.
+            collectButton.setClickable(false);
             myData.touchDown(v);
             Music.clickSound();
             ChipsCollectAnimation(Randomposi);

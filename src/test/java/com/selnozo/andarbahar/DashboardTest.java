@@ -53,8 +53,10 @@ public class DashboardTest extends TestBase {
         AudioManager audio = (AudioManager) dashboard.getSystemService(Context.AUDIO_SERVICE);
         CheckBox sound = dashboard.findViewById(R.id.soundbtn);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        Database.setSOUND(false);
+        assertTrue(sound.isChecked());
         tap(sound);
+        assertFalse(Database.getSOUND());
+        assertFalse(sound.isChecked());
         tap(sound);
         assertFalse(Database.getSOUND());
         assertFalse(sound.isChecked());

@@ -74,7 +74,9 @@ public class ScratchCardTest extends TestBase {
         ScratchWon w = play(sc, true);
         assertEquals("Congratulations", text(w, R.id.message));
         long chips = Database.getCHIPS();
-        tap(w.collectButton);
+        // Pressed again while the coins fly: it pays once.
+        w.collectButton.performClick();
+        stroke(w.collectButton, 1, 1, 1, 1);
         idle(2000);
         assertEquals(chips + Long.parseLong(w.wonText), Database.getCHIPS());
         assertTrue(w.isFinishing() && sc.isFinishing());
@@ -88,12 +90,14 @@ public class ScratchCardTest extends TestBase {
         next(sc, ScratchCard.class);
     }
 
-    /** Job 3: without coins Pay opens the out-of-coins dialog, whose Buy opens the Store. */
+    /** Job 3: with less than 2 coins Pay opens the out-of-coins dialog, whose Buy opens the Store. */
     @Test
     public void payWithoutCoinsOffersTheStore() {
         ScratchCard sc = open();
-        Database.setCoins(0);
+        Database.setCoins(1);
         tap(sc.scratchcardbtn1);
+        idle(1100);
+        assertEquals(1, Database.getCoins());
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(sc.getString(R.string.outofcoins1), ((TextView) d.findViewById(R.id.alertdescription)).getText().toString());
         tap(d.findViewById(R.id.alertyesbtn));

@@ -36,7 +36,7 @@ public class SpinnerTest extends TestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Job 4: Spin takes 2 coins and Collect pays the sector's prize; with no coins Spin offers the Store. */
+    /** Job 4: Spin takes 2 coins and Collect pays the sector's prize; with less than 2 coins Spin offers the Store. */
     @Test
     public void spinTakesTwoCoinsAndCollectPaysTheSector() {
         Dashboard d = start(Dashboard.class);
@@ -50,8 +50,10 @@ public class SpinnerTest extends TestBase {
         assertTrue(w > 0);
         for (ImageView c : s.chipImages) assertEquals(w, c.getLayoutParams().width);
 
-        Database.setCoins(0);
+        Database.setCoins(1);
         tap(s.spinButton);
+        idle(1000);
+        assertEquals(1, Database.getCoins());
         Dialog a = ShadowDialog.getLatestDialog();
         assertTrue(a.isShowing());
         assertEquals("Out of Coins", text(a, R.id.alerttitle));

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.media.SoundPool;
 
+import com.utils.BitmapUtils;
 import com.utils.Database;
 import com.utils.Music;
 import com.utils.NumberFormat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 public class UtilsTest extends TestBase {
 
@@ -38,5 +41,13 @@ public class UtilsTest extends TestBase {
         Database.setSOUND(true);
         Music.clickSound();
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.click));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bitmapsOfOneSizeButOtherPixelFormatsShareNoBytes() {
+        Bitmap wide = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        assertEquals(1f, BitmapUtils.compareEquivalance(wide, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)), 0);
+        assertEquals(0f, BitmapUtils.compareEquivalance(wide, Bitmap.createBitmap(4, 4, Bitmap.Config.RGB_565)), 0);
     }
 }
