@@ -320,8 +320,8 @@ public class EditProfile extends BaseAd implements View.OnClickListener {
             try {
                 // A picked image may be a content URI rather than a file. It is copied into
                 // mFileTemp because the crop screen is given a file path.
-                // Closed before cropping, even when the copy fails, so the copied bytes are in the
-                // file when the crop screen reads it.
+                // Both streams close even when the copy fails. They close before cropping, so the
+                // copied bytes are in the file when the crop screen reads it.
                 try (InputStream inputStream = getContentResolver().openInputStream(imageReturnedIntent.getData());
                      FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                     copyStream(inputStream, fileOutputStream);
