@@ -85,7 +85,7 @@ public class C {
         if (value >= 1000000000000L) {
             Double doubleValue = (double) value;
             try {
-                doubleValue = (doubleValue / (double) 1000000000000L);
+                doubleValue = (doubleValue / 1000000000000L);
                 doubleValue = (doubleValue * 10);
                 // Multiplying by 10 and testing % 10 checks for a whole number of units. For
                 // example, 2,000,000 gives "2.0M" and 1,234,567 gives "1.23M".
@@ -104,7 +104,7 @@ public class C {
         } else if (value >= 1000000000) {
             Double doubleValue = (double) value;
             try {
-                doubleValue = (doubleValue / (double) 1000000000);
+                doubleValue = (doubleValue / 1000000000);
 
                 doubleValue = (doubleValue * 10);
                 Boolean condition = (doubleValue % 10 == 0);
@@ -123,7 +123,7 @@ public class C {
         } else if (value >= 1000000) {
             Double doubleValue = (double) value;
             try {
-                doubleValue = (doubleValue / (double) 1000000);
+                doubleValue = (doubleValue / 1000000);
 
                 doubleValue = (doubleValue * 10);
                 Boolean condition = (doubleValue % 10 == 0);

@@ -145,21 +145,21 @@ public class EditProfile extends BaseAd implements View.OnClickListener {
     }
 
     public void bindControl(){
-        rootLayout = (ConstraintLayout) findViewById(R.id.frmeditmain);
-        profileCloseButton = (ImageView) findViewById(R.id.profileclosebtn);
-        profileTitle = (TextView) findViewById(R.id.profiletitle);
-        editNameButton = (ImageView) findViewById(R.id.profileeditnamebtn);
-        userImage = (ImageView) findViewById(R.id.profileuserimg);
-        editImageButton = (ImageView) findViewById(R.id.profileuserimgeditbtn);
-        statisticsTitle = (TextView) findViewById(R.id.profilestatisticstitle);
-        gamesPlayedLabel = (TextView) findViewById(R.id.gameplayedtxt);
-        gamesPlayedCounter = (TextView) findViewById(R.id.gameplayedcounter);
-        gamesWonLabel = (TextView) findViewById(R.id.gamewontxt);
-        gamesWonCounter = (TextView) findViewById(R.id.gamewoncounter);
-        biggestWinLabel = (TextView) findViewById(R.id.biggestwontxt);
-        biggestWinCounter = (TextView) findViewById(R.id.biggestwoncounter);
-        coinStoreButton = (Button) findViewById(R.id.profilecoinstorebtn);
-        nameEditText = (EditText) findViewById(R.id.profiletext);
+        rootLayout = findViewById(R.id.frmeditmain);
+        profileCloseButton = findViewById(R.id.profileclosebtn);
+        profileTitle = findViewById(R.id.profiletitle);
+        editNameButton = findViewById(R.id.profileeditnamebtn);
+        userImage = findViewById(R.id.profileuserimg);
+        editImageButton = findViewById(R.id.profileuserimgeditbtn);
+        statisticsTitle = findViewById(R.id.profilestatisticstitle);
+        gamesPlayedLabel = findViewById(R.id.gameplayedtxt);
+        gamesPlayedCounter = findViewById(R.id.gameplayedcounter);
+        gamesWonLabel = findViewById(R.id.gamewontxt);
+        gamesWonCounter = findViewById(R.id.gamewoncounter);
+        biggestWinLabel = findViewById(R.id.biggestwontxt);
+        biggestWinCounter = findViewById(R.id.biggestwoncounter);
+        coinStoreButton = findViewById(R.id.profilecoinstorebtn);
+        nameEditText = findViewById(R.id.profiletext);
     }
 
     private void setFont(){
@@ -386,10 +386,10 @@ public class EditProfile extends BaseAd implements View.OnClickListener {
         TextView EditAltTitle;
         Button EditAltCamera, EditAltGellery, EditAltClose;
 
-        EditAltTitle = (TextView) dialog.findViewById(R.id.editalttitle);
-        EditAltCamera = (Button) dialog.findViewById(R.id.editaltcamerabtn);
-        EditAltGellery = (Button) dialog.findViewById(R.id.editaltgellerybtn);
-        EditAltClose = (Button) dialog.findViewById(R.id.editaltclosebtn);
+        EditAltTitle = dialog.findViewById(R.id.editalttitle);
+        EditAltCamera = dialog.findViewById(R.id.editaltcamerabtn);
+        EditAltGellery = dialog.findViewById(R.id.editaltgellerybtn);
+        EditAltClose = dialog.findViewById(R.id.editaltclosebtn);
         dialog.show();
 
         EditAltCamera.setOnClickListener(new View.OnClickListener() {

@@ -225,58 +225,58 @@ public class Playing extends BaseAd implements View.OnClickListener {
         zoomInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomin);
         zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoomout);
         
-        mainLayout = (FrameLayout) findViewById(R.id.frmplaymain);
+        mainLayout = findViewById(R.id.frmplaymain);
         
-        topIconHolder = (FrameLayout) findViewById(R.id.frmplaytopicon);
-        topChipDeck = (ImageView) findViewById(R.id.ivtopchipdeck);
-        backButton = (ImageView) findViewById(R.id.ivplayback);
+        topIconHolder = findViewById(R.id.frmplaytopicon);
+        topChipDeck = findViewById(R.id.ivtopchipdeck);
+        backButton = findViewById(R.id.ivplayback);
         backButton.setEnabled(false);
         backButton.setAlpha(0.5f);
-        myChipHolder = (FrameLayout) findViewById(R.id.frmmychip);
-        myChipText = (TextView) findViewById(R.id.tvmychip);
-        bootHolder = (FrameLayout) findViewById(R.id.frmboot);
-        bootText = (TextView) findViewById(R.id.tvbootamt);
-        settingButton = (ImageView) findViewById(R.id.ivplaysetting);
+        myChipHolder = findViewById(R.id.frmmychip);
+        myChipText = findViewById(R.id.tvmychip);
+        bootHolder = findViewById(R.id.frmboot);
+        bootText = findViewById(R.id.tvbootamt);
+        settingButton = findViewById(R.id.ivplaysetting);
         settingButton.setVisibility(View.GONE);
         
-        centerMsg = (TextView) findViewById(R.id.tvcentermsg);
+        centerMsg = findViewById(R.id.tvcentermsg);
         
-        bottomIconHolder = (FrameLayout) findViewById(R.id.frmplaybtmicon);
-        minusButton = (ImageView) findViewById(R.id.ivminus);
-        plusButton = (ImageView) findViewById(R.id.ivplus);
-        chaalHolder = (FrameLayout) findViewById(R.id.frmchaalholder);
-        chaalValueText = (TextView) findViewById(R.id.tvchalvalue);
-        chaalButton = (Button) findViewById(R.id.btnchaal);
-        speedButton = (Button) findViewById(R.id.btnspeed);
+        bottomIconHolder = findViewById(R.id.frmplaybtmicon);
+        minusButton = findViewById(R.id.ivminus);
+        plusButton = findViewById(R.id.ivplus);
+        chaalHolder = findViewById(R.id.frmchaalholder);
+        chaalValueText = findViewById(R.id.tvchalvalue);
+        chaalButton = findViewById(R.id.btnchaal);
+        speedButton = findViewById(R.id.btnspeed);
         
-        deckImage = (ImageView) findViewById(R.id.ivdeck);
-        animView = (ImageView) findViewById(R.id.ivforanim);
-        andarImage = (ImageView) findViewById(R.id.ivandar);
-        baharImage = (ImageView) findViewById(R.id.ivbahar);
-        userImgHolder = (FrameLayout) findViewById(R.id.frmplayuserimgholder);
-        userImage = (ImageView) findViewById(R.id.ivplayuserimg);
-        userBorder = (ImageView) findViewById(R.id.ivplayuserbdr);
+        deckImage = findViewById(R.id.ivdeck);
+        animView = findViewById(R.id.ivforanim);
+        andarImage = findViewById(R.id.ivandar);
+        baharImage = findViewById(R.id.ivbahar);
+        userImgHolder = findViewById(R.id.frmplayuserimgholder);
+        userImage = findViewById(R.id.ivplayuserimg);
+        userBorder = findViewById(R.id.ivplayuserbdr);
         
-        popup = (FrameLayout) findViewById(R.id.frminnerpopup);
-        popupLayout = (LinearLayout) findViewById(R.id.llinnerpopup);
-        popupText1 = (TextView) findViewById(R.id.tvll1);
-        popupText2 = (TextView) findViewById(R.id.tvll2);
-        popupText3 = (TextView) findViewById(R.id.tv3);
+        popup = findViewById(R.id.frminnerpopup);
+        popupLayout = findViewById(R.id.llinnerpopup);
+        popupText1 = findViewById(R.id.tvll1);
+        popupText2 = findViewById(R.id.tvll2);
+        popupText3 = findViewById(R.id.tv3);
         
-        popupCard1 = (ImageView) findViewById(R.id.ivcard1);
-        popupCard2 = (ImageView) findViewById(R.id.ivcard2);
-        popupCard3 = (ImageView) findViewById(R.id.ivcard3);
-        popupCard4 = (ImageView) findViewById(R.id.ivcard4);
-        andarText = (TextView) findViewById(R.id.tvandar);
-        baharText = (TextView) findViewById(R.id.tvbahar);
-        popupOkButton = (Button) findViewById(R.id.btnpopok);
-        cardCountText = (TextView) findViewById(R.id.tvtotcards);
+        popupCard1 = findViewById(R.id.ivcard1);
+        popupCard2 = findViewById(R.id.ivcard2);
+        popupCard3 = findViewById(R.id.ivcard3);
+        popupCard4 = findViewById(R.id.ivcard4);
+        andarText = findViewById(R.id.tvandar);
+        baharText = findViewById(R.id.tvbahar);
+        popupOkButton = findViewById(R.id.btnpopok);
+        cardCountText = findViewById(R.id.tvtotcards);
         
-        myCardHolder = (FrameLayout) findViewById(R.id.frmmycardholder);
-        myCard1 = (ImageView) findViewById(R.id.ivmycard1);
-        myCard2 = (ImageView) findViewById(R.id.ivmycard2);
-        myCard3 = (ImageView) findViewById(R.id.ivmycard3);
-        myCard4 = (ImageView) findViewById(R.id.ivmycard4);
+        myCardHolder = findViewById(R.id.frmmycardholder);
+        myCard1 = findViewById(R.id.ivmycard1);
+        myCard2 = findViewById(R.id.ivmycard2);
+        myCard3 = findViewById(R.id.ivmycard3);
+        myCard4 = findViewById(R.id.ivmycard4);
     }
     
     /**

@@ -50,13 +50,13 @@ public class Private extends BaseAd implements View.OnClickListener {
 
     @SuppressLint("SetTextI18n")
     private void DefineIds() {
-        closeButton = (ImageView) findViewById(R.id.closebtn);
-        coinIcon = (ImageView) findViewById(R.id.pvtcoinicn);
-        betSeekBar = (SeekBar) findViewById(R.id.seekBar1);
-        outOfTitle = (TextView) findViewById(R.id.outoftitle);
-        betAmountLabel = (TextView) findViewById(R.id.pvtbetamounttxt);
-        betAmountCounter = (TextView) findViewById(R.id.pvtbetamountcounter);
-        createButton = (TextView) findViewById(R.id.pvtcreatebtn);
+        closeButton = findViewById(R.id.closebtn);
+        coinIcon = findViewById(R.id.pvtcoinicn);
+        betSeekBar = findViewById(R.id.seekBar1);
+        outOfTitle = findViewById(R.id.outoftitle);
+        betAmountLabel = findViewById(R.id.pvtbetamounttxt);
+        betAmountCounter = findViewById(R.id.pvtbetamountcounter);
+        createButton = findViewById(R.id.pvtcreatebtn);
 
         outOfTitle.setTypeface(Font.semibold);
         Font.textResize(outOfTitle, 20);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.utils.Card;
@@ -32,7 +31,7 @@ public class Winner extends BaseAd implements View.OnClickListener {
         ((TextView) findViewById(R.id.winnerchoice)).setText(intent.getStringExtra("choice"));
         ((TextView) findViewById(R.id.winnerchips)).setText((isWin ? "+" : "-")
                 + NumberFormat.getNumFormat(intent.getLongExtra("chips", 0) + ""));
-        ((ImageView) findViewById(R.id.winnercard)).setBackgroundResource(Card.card[intent.getIntExtra("card", 0)]);
+        findViewById(R.id.winnercard).setBackgroundResource(Card.card[intent.getIntExtra("card", 0)]);
 
         continueButton = findViewById(R.id.winnercontinue);
         lobbyButton = findViewById(R.id.winnerlobby);
