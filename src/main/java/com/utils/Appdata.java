@@ -11,10 +11,7 @@ import android.os.StrictMode;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
-import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,7 +29,7 @@ public class Appdata {
     public int INcounter = 0;
     public boolean showAd = true;
     private Dialog alertDialogVideo;
-    private Object Button;
+    private AnimationSet touchAnimation;
 
     /**
      * Acts only on a showing dialog whose context is expected to wrap an Activity; a failing cast
@@ -109,11 +106,11 @@ public class Appdata {
 
         final Music music = Music.getInstance();
 
-        TextView txt_alert_title = (TextView) dialog.findViewById(R.id.alerttitle);
-        TextView txt_alert_description = (TextView) dialog.findViewById(R.id.alertdescription);
-        TextView txt_alert_yes = (TextView) dialog.findViewById(R.id.alertyesbtn);
-        TextView txt_alert_no = (TextView) dialog.findViewById(R.id.alertnobtn);
-        ImageView btnclose = (ImageView) dialog.findViewById(R.id.closebtn);
+        TextView txt_alert_title = dialog.findViewById(R.id.alerttitle);
+        TextView txt_alert_description = dialog.findViewById(R.id.alertdescription);
+        TextView txt_alert_yes = dialog.findViewById(R.id.alertyesbtn);
+        TextView txt_alert_no = dialog.findViewById(R.id.alertnobtn);
+        ImageView btnclose = dialog.findViewById(R.id.closebtn);
 
         txt_alert_title.setText(title);
         txt_alert_description.setText(description);
@@ -217,14 +214,10 @@ public class Appdata {
 
     public void touchDown(View arg0) {
         // One AnimationSet is created on first use and shared by every view passed here.
-        if (this.Button == null) {
-            this.Button = new AnimationSet(false);
-            @SuppressWarnings("unused")
-            AlphaAnimation active = new AlphaAnimation(1f, 0.2f);
-            @SuppressWarnings("unused")
-            ScaleAnimation scale = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        if (this.touchAnimation == null) {
+            this.touchAnimation = new AnimationSet(false);
         }
-        arg0.startAnimation((Animation) this.Button);
+        arg0.startAnimation(this.touchAnimation);
     }
 
 
