@@ -38,7 +38,7 @@ public class Database {
      * Set while the profile is opened from the table's picture, which makes it read-only.
      */
     public boolean profileClick = false;
-    public int SetGamePlayCount = 0;
+    public int gamePlayCount = 0;
     /**
      * Boot tiers, lowest first.
      */

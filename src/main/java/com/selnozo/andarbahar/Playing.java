@@ -82,7 +82,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
     /**
      * currentCard is the round's rank, 1..13, and stays -1 until getCard runs.
      */
-    int chipWidth, chipHeight, baseValue, currentCard = -1;
+    int scaledWidth, scaledHeight, baseValue, currentCard = -1;
     /**
      * usedCards is a ring of the last five ranks picked, and historyIndex is the next slot to
      * overwrite.
@@ -151,19 +151,19 @@ public class Playing extends BaseAd implements View.OnClickListener {
     
     /**
      * Flies chipCount chip images from the chaal area to the boot panel, then shows amount as the
-     * pot. It also counts a game toward SetGamePlayCount.
+     * pot. It also counts a game toward gamePlayCount.
      */
     private void CollectChips(final long amount) {
         chipAnimManager = new AnimationManager();
         chipAnimManager.setObjects(chipCount);
-        db.SetGamePlayCount++;
+        db.gamePlayCount++;
         getSize(35, 35);
         final int sl = get_Left(chaalHolder) + ScreenSize.getWidth(10); // Start Pos
         final int st = get_Top(chaalHolder) + ScreenSize.getWidth(10);
         final int el = get_Left(bootHolder) + ScreenSize.getWidth(19); // End Position
         final int et = get_Top(bootHolder) + ScreenSize.getWidth(19);
         // All chips share one LayoutParams, so every chip starts from the same spot in mainLayout.
-        FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(chipWidth, chipHeight);
+        FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(scaledWidth, scaledHeight);
         
         rlp.leftMargin = sl;
         rlp.topMargin = st;
@@ -281,13 +281,13 @@ public class Playing extends BaseAd implements View.OnClickListener {
     
     /**
      * Scales a size given for a 1280-wide design to this screen. Results go into the shared fields
-     * chipWidth and chipHeight, which every call overwrites, so read them right after calling. The
+     * scaledWidth and scaledHeight, which every call overwrites, so read them right after calling. The
      * height keeps the w:h ratio of the width. For example, baseValue 1920 with (300, 110) gives
      * 450 by 165. Integer division truncates, and w must not be 0.
      */
     private void getSize(int w, int h) {
-        chipWidth = (baseValue * w) / 1280;
-        chipHeight = (chipWidth * h) / w;
+        scaledWidth = (baseValue * w) / 1280;
+        scaledHeight = (scaledWidth * h) / w;
     }
     
     /**
@@ -381,15 +381,15 @@ public class Playing extends BaseAd implements View.OnClickListener {
             topIconHolder.setLayoutParams(frm_tpi);
             
             getSize(300, 110);
-            FrameLayout.LayoutParams ivtochipde = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams ivtochipde = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             topChipDeck.setLayoutParams(ivtochipde);
             
             getSize(65, 70);
-            FrameLayout.LayoutParams ivbackplay = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams ivbackplay = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             backButton.setLayoutParams(ivbackplay);
             
             getSize(220, 70);
-            FrameLayout.LayoutParams frmmychip = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams frmmychip = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             frmmychip.leftMargin = ScreenSize.getWidth(72);
             myChipHolder.setLayoutParams(frmmychip);
             
@@ -398,18 +398,18 @@ public class Playing extends BaseAd implements View.OnClickListener {
             myChipText.setLayoutParams(tvmychip);
             
             getSize(150, 20);
-            FrameLayout.LayoutParams frmboot = new FrameLayout.LayoutParams(chipWidth, -2, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams frmboot = new FrameLayout.LayoutParams(scaledWidth, -2, Gravity.START|Gravity.CENTER_VERTICAL);
             frmboot.leftMargin = ScreenSize.getWidth(33);
             frmboot.topMargin = ScreenSize.getHeight(3);
             bootText.setLayoutParams(frmboot);
             
             getSize(180, 70);
-            FrameLayout.LayoutParams frmbootholder = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams frmbootholder = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             frmbootholder.leftMargin = ScreenSize.getWidth(299);
             bootHolder.setLayoutParams(frmbootholder);
             
             getSize(70, 70);
-            FrameLayout.LayoutParams ivsetplay = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.END|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams ivsetplay = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.END|Gravity.CENTER_VERTICAL);
             settingButton.setLayoutParams(ivsetplay);
 
             /********** Bottom Icon ******************************************************/
@@ -421,13 +421,13 @@ public class Playing extends BaseAd implements View.OnClickListener {
             // the chaal button.
             int xpos = ScreenSize.getWidth(350);
             getSize(60, 60);
-            FrameLayout.LayoutParams ivminus = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams ivminus = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             ivminus.leftMargin = xpos;
             minusButton.setLayoutParams(ivminus);
             
             xpos += ScreenSize.getWidth(70);
             getSize(170, 60);
-            FrameLayout.LayoutParams frmchalhld = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams frmchalhld = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             frmchalhld.leftMargin = xpos;
             chaalHolder.setLayoutParams(frmchalhld);
             
@@ -437,31 +437,31 @@ public class Playing extends BaseAd implements View.OnClickListener {
             chaalValueText.setLayoutParams(tvchaalvalue);
             
             getSize(60, 60);
-            FrameLayout.LayoutParams ivplus = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams ivplus = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             ivplus.leftMargin = xpos;
             plusButton.setLayoutParams(ivplus);
             
             xpos += ScreenSize.getWidth(70);
             getSize(170, 60);
-            FrameLayout.LayoutParams btnchaal = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams btnchaal = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             btnchaal.leftMargin = xpos;
             chaalButton.setLayoutParams(btnchaal);
             chaalButton.setPadding(0, ScreenSize.getHeight(5), 0, 0);
             
             getSize(170, 60);
-            FrameLayout.LayoutParams btnspeed = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.END|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams btnspeed = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.END|Gravity.CENTER_VERTICAL);
             speedButton.setLayoutParams(btnspeed);
             speedButton.setPadding(0, ScreenSize.getHeight(5), 0, 0);
 
             /******************** Time ************************************************/
             getSize(600, 100);
-            FrameLayout.LayoutParams tvcentermsg = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.CENTER);
+            FrameLayout.LayoutParams tvcentermsg = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.CENTER);
             tvcentermsg.bottomMargin = ScreenSize.getHeight(50);
             centerMsg.setLayoutParams(tvcentermsg);
 
             /******************* Card *************************************************/
             getSize(230, 130);
-            FrameLayout.LayoutParams frmmycardholder = new FrameLayout.LayoutParams(chipWidth, chipHeight);
+            FrameLayout.LayoutParams frmmycardholder = new FrameLayout.LayoutParams(scaledWidth, scaledHeight);
             frmmycardholder.leftMargin = ScreenSize.getWidth(300);
             frmmycardholder.topMargin = (ScreenSize.sh / 3);
             myCardHolder.setLayoutParams(frmmycardholder);
@@ -469,34 +469,34 @@ public class Playing extends BaseAd implements View.OnClickListener {
             xpos = ScreenSize.getWidth(15);
             getSize(80, 100);
             
-            FrameLayout.LayoutParams ivmc1 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            FrameLayout.LayoutParams ivmc1 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             ivmc1.leftMargin = xpos;
             myCard1.setLayoutParams(ivmc1);
             
             // Each card sits half a card width right of the one before, so the four cards overlap.
-            xpos += (chipWidth / 2);
-            FrameLayout.LayoutParams ivmc2 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            xpos += (scaledWidth / 2);
+            FrameLayout.LayoutParams ivmc2 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             ivmc2.leftMargin = xpos;
             myCard2.setLayoutParams(ivmc2);
             
-            xpos += (chipWidth / 2);
-            FrameLayout.LayoutParams ivmc3 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            xpos += (scaledWidth / 2);
+            FrameLayout.LayoutParams ivmc3 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             ivmc3.leftMargin = xpos;
             myCard3.setLayoutParams(ivmc3);
             
-            xpos += (chipWidth / 2);
-            FrameLayout.LayoutParams ivmc4 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.START|Gravity.CENTER_VERTICAL);
+            xpos += (scaledWidth / 2);
+            FrameLayout.LayoutParams ivmc4 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.START|Gravity.CENTER_VERTICAL);
             ivmc4.leftMargin = xpos;
             myCard4.setLayoutParams(ivmc4);
             
             getSize(95, 100);
-            FrameLayout.LayoutParams ivdeck = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams ivdeck = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             ivdeck.leftMargin = ScreenSize.getWidth(190);
             ivdeck.topMargin = ScreenSize.getHeight(35);
             deckImage.setLayoutParams(ivdeck);
             
             getSize(30, 40);
-            FrameLayout.LayoutParams ivforanim = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams ivforanim = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             ivforanim.leftMargin = ScreenSize.getWidth(200);
             ivforanim.topMargin = ScreenSize.getHeight(50);
             animView.setLayoutParams(ivforanim);
@@ -507,11 +507,11 @@ public class Playing extends BaseAd implements View.OnClickListener {
             cardCountText.setLayoutParams(cardCounts);
             
             getSize(70, 90);
-            FrameLayout.LayoutParams ivandar1 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams ivandar1 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             ivandar1.topMargin = ScreenSize.getHeight(150);
             andarImage.setLayoutParams(ivandar1);
             
-            FrameLayout.LayoutParams ivandar2 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams ivandar2 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             ivandar2.topMargin = ScreenSize.getHeight(320);
             baharImage.setLayoutParams(ivandar2);
 
@@ -521,17 +521,17 @@ public class Playing extends BaseAd implements View.OnClickListener {
             userImgHolder.setLayoutParams(frmuimgholder);
             
             getSize(160, 160);
-            FrameLayout.LayoutParams ivuserimage = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams ivuserimage = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             ivuserimage.topMargin = ScreenSize.getWidth(6);
             userImage.setLayoutParams(ivuserimage);
             
             getSize(175, 175);
-            FrameLayout.LayoutParams ivplayuserbdr = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams ivplayuserbdr = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             userBorder.setLayoutParams(ivplayuserbdr);
 
             /****************** Card Section ******************************************/
             getSize(900, 400);
-            FrameLayout.LayoutParams frminnerpopup = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.CENTER);
+            FrameLayout.LayoutParams frminnerpopup = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.CENTER);
             popup.setLayoutParams(frminnerpopup);
             
             getSize(600, 400);
@@ -541,7 +541,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
             
             getSize(70, 90);
             // All four popup cards share this one LayoutParams instance.
-            LinearLayout.LayoutParams ivcard1 = new LinearLayout.LayoutParams(chipWidth, chipHeight);
+            LinearLayout.LayoutParams ivcard1 = new LinearLayout.LayoutParams(scaledWidth, scaledHeight);
             ivcard1.leftMargin = ScreenSize.getWidth(10);
             popupCard1.setLayoutParams(ivcard1);
             popupCard2.setLayoutParams(ivcard1);
@@ -553,20 +553,20 @@ public class Playing extends BaseAd implements View.OnClickListener {
             popupText3.setLayoutParams(tv3);
             
             getSize(140, 70);
-            FrameLayout.LayoutParams tvl3 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams tvl3 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             tvl3.topMargin = ScreenSize.getWidth(185);
             tvl3.rightMargin = ScreenSize.getWidth(130);
             andarText.setLayoutParams(tvl3);
             andarText.setPadding(0, ScreenSize.getWidth(5), 0, 0);
             
-            FrameLayout.LayoutParams tvl4 = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
+            FrameLayout.LayoutParams tvl4 = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             tvl4.topMargin = ScreenSize.getWidth(185);
             tvl4.leftMargin = ScreenSize.getWidth(130);
             baharText.setLayoutParams(tvl4);
             baharText.setPadding(0, ScreenSize.getWidth(5), 0, 0);
             
             getSize(120, 60);
-            FrameLayout.LayoutParams btnpopok = new FrameLayout.LayoutParams(chipWidth, chipHeight, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
+            FrameLayout.LayoutParams btnpopok = new FrameLayout.LayoutParams(scaledWidth, scaledHeight, Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
             btnpopok.bottomMargin = ScreenSize.getHeight(20);
             popupOkButton.setLayoutParams(btnpopok);
             popupOkButton.setPadding(0, ScreenSize.getWidth(7), 0, 0);
@@ -610,8 +610,8 @@ public class Playing extends BaseAd implements View.OnClickListener {
         int sx = get_Left(deckImage);
         int sy = get_Top(deckImage);
         
-        ex += chipWidth;
-        ey += chipHeight;
+        ex += scaledWidth;
+        ey += scaledHeight;
         
         // TranslateAnimation works with deltas, so sx and sy become the distance from the deck to
         // the target rather than absolute positions.
@@ -1209,7 +1209,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
     }
     
     /**
-     * Only andarChoice and bahChoice change anything; any other value leaves the selection as it
+     * Only andarChoice and baharChoice change anything; any other value leaves the selection as it
      * was.
      */
     public void setUserChoice(int choice) {
