@@ -103,9 +103,9 @@ public class Dashboard extends BaseAd {
 			try {
 
 				JSONObject jsonObject = new JSONObject(msg.obj.toString());
-				String local = jsonObject.getString("en");
+				String event = jsonObject.getString("en");
 
-				if (local.equalsIgnoreCase(EN.Exit)) {
+				if (event.equalsIgnoreCase(EN.Exit)) {
 					Log.e("Dashboard","playing");
 					if(Database.getADSSTATUS()) {
 						Database.GetRestoreBtnClicked();
@@ -226,42 +226,42 @@ public class Dashboard extends BaseAd {
 
 		TextView outofTitle = alertDialog.findViewById(R.id.outoftitle);
 		TextView outofDes = alertDialog.findViewById(R.id.outofdescription);
-		Button buyBtn = alertDialog.findViewById(R.id.outoffreechipsbtn);
-		Button freechipsBtn = alertDialog.findViewById(R.id.outofbuybtn);
+		Button yesButton = alertDialog.findViewById(R.id.outoffreechipsbtn);
+		Button okButton = alertDialog.findViewById(R.id.outofbuybtn);
 		ImageView closeBtn=alertDialog.findViewById(R.id.closebtn);
 
 		outofTitle.setTypeface(Font.reg);
 		outofDes.setTypeface(Font.reg);
-		buyBtn.setTypeface(Font.reg);
-		freechipsBtn.setTypeface(Font.reg);
+		yesButton.setTypeface(Font.reg);
+		okButton.setTypeface(Font.reg);
 
 		outofTitle.setText(""+title);
 		outofDes.setText(""+content);
-		buyBtn.setText("Free Chips");
-		freechipsBtn.setText("OK");
+		yesButton.setText("Free Chips");
+		okButton.setText("OK");
 		closeBtn.setVisibility(View.GONE);
 
 		if(okBtn){
 			// Exit prompts label the dismiss button "No" instead of "OK".
 			if(outofTitle.getText().toString().equalsIgnoreCase("Exit Game") ||title.equals("Exit")) {
-				freechipsBtn.setText("No");
+				okButton.setText("No");
 			}else {
-				freechipsBtn.setText("OK");
+				okButton.setText("OK");
 			}
-			freechipsBtn.setVisibility(View.VISIBLE);
+			okButton.setVisibility(View.VISIBLE);
 		}else {
-			freechipsBtn.setVisibility(View.GONE);
+			okButton.setVisibility(View.GONE);
 		}
 
 		if(yesBtn){
-			buyBtn.setText("Yes");
-			buyBtn.setVisibility(View.VISIBLE);
+			yesButton.setText("Yes");
+			yesButton.setVisibility(View.VISIBLE);
 		}else{
-			buyBtn.setVisibility(View.GONE);
+			yesButton.setVisibility(View.GONE);
 		}
 
 
-		freechipsBtn.setOnClickListener(v -> {
+		okButton.setOnClickListener(v -> {
 			Music.clickSound();
 			Database.dismissDialog(alertDialog);
 		});
@@ -282,24 +282,24 @@ public class Dashboard extends BaseAd {
 
 		TextView outofTitle = popupDialog.findViewById(R.id.outoftitle);
 		TextView outofDes = popupDialog.findViewById(R.id.outofdescription);
-		TextView buyBtn = popupDialog.findViewById(R.id.outoffreechipsbtn);
-		TextView freechipsBtn = popupDialog.findViewById(R.id.outofbuybtn);
+		TextView yesButton = popupDialog.findViewById(R.id.outoffreechipsbtn);
+		TextView noButton = popupDialog.findViewById(R.id.outofbuybtn);
 		ImageView  closeBtn = popupDialog.findViewById(R.id.closebtn);
 
 		outofTitle.setTypeface(Font.reg);
 		outofDes.setTypeface(Font.reg);
 		outofTitle.setText(""+title);
 		outofDes.setText(""+content);
-		buyBtn.setText("Yes");
-		freechipsBtn.setText("No");
+		yesButton.setText("Yes");
+		noButton.setText("No");
 		closeBtn.setVisibility(View.GONE);
 
-		freechipsBtn.setOnClickListener(v -> {
+		noButton.setOnClickListener(v -> {
 			Music.clickSound();
 			Database.dismissDialog(popupDialog);
 		});
 
-		buyBtn.setOnClickListener(v -> {
+		yesButton.setOnClickListener(v -> {
 			Music.clickSound();
 			Database.dismissDialog(popupDialog);
 			finish();
