@@ -47,16 +47,16 @@ public class ConvertChipsToDiamond extends BaseAd {
             public void onClick(View v) {
                 // The chips figure is always diamonds × 1000, or 0 after a conversion or an empty
                 // field.
-                long minusPoint = Long.parseLong(chipsView.getText().toString().trim());
-                Log.e(TAG, "onClick: " + minusPoint + " ::: " + Database.getCHIPS());
+                long chipsToSpend = Long.parseLong(chipsView.getText().toString().trim());
+                Log.e(TAG, "onClick: " + chipsToSpend + " ::: " + Database.getCHIPS());
                 // The chip balance must be strictly greater than the amount. Spending the whole
                 // balance is refused.
-                if (minusPoint < Database.getCHIPS()) {
-                    Database.setCHIPS(Database.getCHIPS() - minusPoint);
+                if (chipsToSpend < Database.getCHIPS()) {
+                    Database.setCHIPS(Database.getCHIPS() - chipsToSpend);
                     // 1000 chips make one diamond
-                    long plusPoint = minusPoint / 1000;
-                    Database.setCoins(Database.getCoins() + plusPoint);
-                    showDialogMain("Success", "Successfully Converted " + plusPoint + " Diamond.");
+                    long diamondsGained = chipsToSpend / 1000;
+                    Database.setCoins(Database.getCoins() + diamondsGained);
+                    showDialogMain("Success", "Successfully Converted " + diamondsGained + " Diamond.");
                     diamondInput.setText("");
                     chipsView.setText("0");
                 } else {

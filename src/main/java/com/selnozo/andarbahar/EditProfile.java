@@ -523,15 +523,15 @@ public class EditProfile extends BaseAd implements View.OnClickListener {
 
     public void setUserNameProfile() {
         // Trimmed, so a name of only spaces counts as blank.
-        String getName = nameEditText.getText().toString().trim();
+        String name = nameEditText.getText().toString().trim();
         // A blank name is rejected and the editor stays open with the keyboard.
-        if(getName.equals("")) {
+        if(name.equals("")) {
             nameEditText.requestFocus();
             blankNameToast.show();
             showKeyboardProfile();
         } else {
             nameEditState=1;
-            Database.setNAME(getName);
+            Database.setNAME(name);
             nameEditText.setVisibility(View.GONE);
             profileTitle.setVisibility(View.VISIBLE);
             // Refreshes the title from the newly saved name.

@@ -40,7 +40,7 @@ public class Private extends BaseAd implements View.OnClickListener {
     private long incValue;
     private long tableBootValue;
 
-    private boolean clickfalse = false;
+    private boolean createDisabled = false;
     /**
      * Static, and replaced by each onCreate through initHandler. Null once the screen is
      * destroyed.
@@ -146,7 +146,7 @@ public class Private extends BaseAd implements View.OnClickListener {
             }
         }else {
            // Create clicks are ignored from now on in this screen.
-           clickfalse = true;
+           createDisabled = true;
            Events.sendToPOT(Events.sendEvent(EN.Alert));
            progress = 0;
         }
@@ -203,7 +203,7 @@ public class Private extends BaseAd implements View.OnClickListener {
         }
         mLastClickTime = SystemClock.elapsedRealtime();
         if(v == createButton){
-            if(!clickfalse){
+            if(!createDisabled){
                 // At least three times the boot is needed. Example: a 5,000 boot needs 15,000
                 // chips.
                 if(Database.getCHIPS() >= (3 * Database.getBOOT())){

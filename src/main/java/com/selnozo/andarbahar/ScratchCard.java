@@ -202,13 +202,13 @@ public class ScratchCard extends BaseAd implements ScratchTextView.IRevealListen
         for (int i = 0; i < cardCount; i++) {
             coverImages[i].setVisibility(View.GONE);
             scratchCards[i].setVisibility(View.VISIBLE);
-            String jptext = coinnumberArray.get(i);
+            String cardText = coinnumberArray.get(i);
             // The losing card shows this exact text. ScratchWon compares against the same string,
             // so the two must stay identical.
             if (coinnumberArray.get(i).equals("0")) {
-                jptext = "Better\nLuck\nNext\nTime";
+                cardText = "Better\nLuck\nNext\nTime";
             }
-            scratchCards[i].setText(jptext);
+            scratchCards[i].setText(cardText);
             scratchCards[i].setBackgroundResource(R.color.colorPrimary);
         }
         messageText.setText(R.string.start_game_msg);
@@ -223,15 +223,15 @@ public class ScratchCard extends BaseAd implements ScratchTextView.IRevealListen
         outOfCoinsDialog.setContentView(R.layout.alert);
 
         ImageView closebtn = outOfCoinsDialog.findViewById(R.id.closebtn);
-        TextView textView = outOfCoinsDialog.findViewById(R.id.alerttitle);
-        TextView textView1 = outOfCoinsDialog.findViewById(R.id.alertdescription);
-        TextView textView3 = outOfCoinsDialog.findViewById(R.id.alertyesbtn);
+        TextView titleView = outOfCoinsDialog.findViewById(R.id.alerttitle);
+        TextView descriptionView = outOfCoinsDialog.findViewById(R.id.alertdescription);
+        TextView buyButton = outOfCoinsDialog.findViewById(R.id.alertyesbtn);
 
-        textView3.setText(getResources().getString(R.string.BuyChips));
-        textView.setText("Out of Coins");
-        textView1.setText(buytext);
+        buyButton.setText(getResources().getString(R.string.BuyChips));
+        titleView.setText("Out of Coins");
+        descriptionView.setText(buytext);
 
-        textView3.setOnClickListener(v -> {
+        buyButton.setOnClickListener(v -> {
             Music.clickSound();
             Intent intent1 = new Intent(getApplicationContext(), Store.class);
             startActivity(intent1);

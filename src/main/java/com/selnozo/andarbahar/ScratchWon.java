@@ -115,10 +115,10 @@ public class ScratchWon extends BaseAd implements View.OnClickListener {
 
             int y = collectButton.getTop();
             int x = collectButton.getLeft();
-            int tmpY = coinsText.getTop();
-            int tmpX = coinsText.getLeft();
+            int coinsY = coinsText.getTop();
+            int coinsX = coinsText.getLeft();
             for (int i = 0; i < coinIconCount; i++) {
-                TranslateAnimation transAnimation = new TranslateAnimation(x, tmpX, y, tmpY);
+                TranslateAnimation transAnimation = new TranslateAnimation(x, coinsX, y, coinsY);
                 transAnimation.setDuration(1000);
                 // Staggered by 70 ms: icon 14 starts at 980 ms and ends at 1980 ms, the latest of
                 // all.

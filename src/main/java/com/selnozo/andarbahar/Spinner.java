@@ -52,7 +52,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
     Dialog outOfCoinsDialog;
     C popupHelper;
     Fonts fonts;
-    public int Randomposi = 0;
+    public int prizeIndex = 0;
     /**
      * Parallel to prizeAmounts: index i stops at wheelAngles[i] and pays prizeAmounts[i]. Both
      * must keep length 12 to match nextInt(12) in onClick.
@@ -241,15 +241,15 @@ public class Spinner extends BaseAd implements View.OnClickListener {
         outOfCoinsDialog.setContentView(R.layout.alert);
 
         ImageView closebtn = outOfCoinsDialog.findViewById(R.id.closebtn);
-        TextView textView = outOfCoinsDialog.findViewById(R.id.alerttitle);
-        TextView textView1 = outOfCoinsDialog.findViewById(R.id.alertdescription);
-        TextView textView3 = outOfCoinsDialog.findViewById(R.id.alertyesbtn);
+        TextView titleView = outOfCoinsDialog.findViewById(R.id.alerttitle);
+        TextView descriptionView = outOfCoinsDialog.findViewById(R.id.alertdescription);
+        TextView buyButton = outOfCoinsDialog.findViewById(R.id.alertyesbtn);
 
-        textView3.setText(getResources().getString(R.string.BuyChips));
-        textView.setText("Out of Coins");
-        textView1.setText(buytext);
+        buyButton.setText(getResources().getString(R.string.BuyChips));
+        titleView.setText("Out of Coins");
+        descriptionView.setText(buytext);
 
-        textView3.setOnClickListener(v -> {
+        buyButton.setOnClickListener(v -> {
             Music.clickSound();
             Intent intent1 = new Intent(getApplicationContext(), Store.class);
             startActivity(intent1);
@@ -341,8 +341,8 @@ public class Spinner extends BaseAd implements View.OnClickListener {
                     @Override
                     public void run() {
                         Random r = new Random();
-                        Randomposi = r.nextInt(12);
-                        StartRotation(Randomposi);
+                        prizeIndex = r.nextInt(12);
+                        StartRotation(prizeIndex);
                     }
                 }, 500);
             } else {
@@ -353,7 +353,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
             collectButton.setClickable(false);
             myData.touchDown(v);
             Music.clickSound();
-            ChipsCollectAnimation(Randomposi);
+            ChipsCollectAnimation(prizeIndex);
         } else if (v == closeButton) {
             Music.clickSound();
             finish();

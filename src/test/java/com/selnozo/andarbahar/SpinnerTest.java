@@ -45,7 +45,7 @@ public class SpinnerTest extends TestBase {
         tap(s.spinButton);
         idle(1000);
         assertEquals(8, Database.getCoins());
-        collect(s, PRIZES[s.Randomposi]);
+        collect(s, PRIZES[s.prizeIndex]);
         int w = s.getResources().getDisplayMetrics().widthPixels * 50 / 1280;
         assertTrue(w > 0);
         for (ImageView c : s.chipImages) assertEquals(w, c.getLayoutParams().width);
@@ -69,7 +69,7 @@ public class SpinnerTest extends TestBase {
         Field to = RotateAnimation.class.getDeclaredField("mToDegrees");
         to.setAccessible(true);
         for (int i = 0; i < 12; i++) {
-            s.Randomposi = i;
+            s.prizeIndex = i;
             s.StartRotation(i);
             assertEquals(30f * i + 2160, to.getFloat(s.spinnerImage.getAnimation()), 0);
             collect(s, PRIZES[i]);
