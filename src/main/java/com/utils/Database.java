@@ -43,7 +43,7 @@ public class Database {
      * Boot tiers, lowest first.
      */
     public int[] tableValue = {100, 500, 1000};
-    public java.text.NumberFormat formatter_new = C.getInstance().formatter;
+    public java.text.NumberFormat formatter_new = Common.getInstance().formatter;
 
     private Database() {
     }
@@ -98,7 +98,7 @@ public class Database {
     public static boolean GetRestoreBtnClicked() { return preferences.getBoolean(RESTORE_CLICKED, false); }
 
     public static String NumFormat(long value) {
-        return C.getInstance().numDifferentiation(value);
+        return Common.getInstance().numDifferentiation(value);
     }
 
     public static void dismissDialog(Dialog dialog) {

@@ -15,7 +15,7 @@ public class ScreenSize {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         sw = metrics.widthPixels;
         sh = metrics.heightPixels;
-        C.getInstance().width = sw;
+        Common.getInstance().width = sw;
     }
 
     public static int getBaseValue() {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.utils.C;
+import com.utils.Common;
 import com.utils.Database;
 import com.utils.EN;
 import com.utils.FirebaseEvent;
@@ -58,7 +58,7 @@ public class Dashboard extends BaseAd {
 	long lastClickTime = 0;
 	static Database database = Database.getInstance();
 	public TextView dashboardcoinstore1;
-	public C common = C.getInstance();
+	public Common common = Common.getInstance();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.utils.Appdata;
-import com.utils.C;
+import com.utils.Common;
 import com.utils.Database;
 import com.utils.Music;
 import com.utils.ScratchTextView;
@@ -47,7 +47,7 @@ public class ScratchCard extends BaseAd implements ScratchTextView.IRevealListen
     String revealedText = "";
     boolean revealStarted = false;
     boolean revealing = false;
-    public C popupHelper = C.getInstance();
+    public Common popupHelper = Common.getInstance();
     boolean cardsReady = false;
     boolean isPlaying =false;
     boolean payPending = true;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 
 import com.utils.Appdata;
-import com.utils.C;
+import com.utils.Common;
 import com.utils.Database;
 import com.utils.Fonts;
 import com.utils.Music;
@@ -50,7 +50,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
     ImageView spinnerImage, spinnerOuterImage, diamondIcon;
     FrameLayout chipsLayout;
     Dialog outOfCoinsDialog;
-    C popupHelper;
+    Common popupHelper;
     Fonts fonts;
     public int prizeIndex = 0;
     /**
@@ -73,7 +73,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spinner);
 
-        popupHelper = C.getInstance();
+        popupHelper = Common.getInstance();
         fonts = new Fonts(getAssets());
         try {
             music = Music.getInstance();

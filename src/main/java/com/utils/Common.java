@@ -12,20 +12,20 @@ import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-public class C {
+public class Common {
 
     @SuppressLint("StaticFieldLeak")
     public int width;
     public static boolean imageshow = true;
     public static long Coins;
     public static Typeface typeface;
-    private static C instance = null;
+    private static Common instance = null;
     public int Height;
     public int Width;
     public long Chips;
     public NumberFormat formatter;
 
-    public C() {
+    public Common() {
         DecimalFormat format = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
         // Numbers below a million use US grouping whatever the device locale. For example, 999999
         // becomes "999,999".
@@ -42,7 +42,7 @@ public class C {
         return Double.valueOf(df2.format(val));
     }
 
-    public static C getInstance() {
+    public static Common getInstance() {
         if (instance == null) {
             initInstance();
         }
@@ -51,7 +51,7 @@ public class C {
 
     private static void initInstance() {
         if (instance == null) {
-            instance = new C();
+            instance = new Common();
         }
     }
 
