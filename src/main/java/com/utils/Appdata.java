@@ -87,9 +87,6 @@ public class Appdata {
     }
 
     public void AlertPopupDialog(final Activity activity, String title, String description, String yes, String no, boolean isExit, final boolean isStore, boolean isCall, boolean isClose) {
-        final boolean isRunExit = isExit;
-        final boolean isRunStore = isStore;
-        final boolean isRunCall = isCall;
         // Only one alert is held at a time. An earlier one is cancelled and dropped before the new
         // one is built.
         if (dialog != null) {
@@ -135,16 +132,16 @@ public class Appdata {
                 // Reads the dialog field at click time, so if a newer alert has replaced it, the
                 // newer one is dismissed.
                 DismissPopup(dialog);
-                if (isRunStore) {
+                if (isStore) {
                     Intent i = new Intent(activity, Store.class);
                     activity.startActivity(i);
                 }
-                if (isRunCall) {
+                if (isCall) {
                     Message msg = new Message();
                 }
                 // Exiting from Dashboard also ends the whole process; other activities only
                 // finish.
-                if (isRunExit) {
+                if (isExit) {
                     activity.finish();
                     if (activity instanceof Dashboard) {
                         android.os.Process.killProcess(android.os.Process.myPid());

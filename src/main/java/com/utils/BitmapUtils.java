@@ -49,7 +49,6 @@ public class BitmapUtils {
                 totalCount++;
         }
 
-        float ret = totalCount / (float) bytes1.length;
-        return ret;
+        return totalCount / (float) bytes1.length;
     }
 }

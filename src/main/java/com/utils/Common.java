@@ -26,7 +26,6 @@ public class Common {
     public NumberFormat formatter;
 
     public Common() {
-        DecimalFormat format = new DecimalFormat("###,###,###,###,###,###,###,###,###,###,###,###,###");
         // Numbers below a million use US grouping whatever the device locale. For example, 999999
         // becomes "999,999".
         this.formatter = DecimalFormat.getInstance(Locale.US);
@@ -89,13 +88,11 @@ public class Common {
                 doubleValue = (doubleValue * 10);
                 // Multiplying by 10 and testing % 10 checks for a whole number of units. For
                 // example, 2,000,000 gives "2.0M" and 1,234,567 gives "1.23M".
-                Boolean condition = (doubleValue % 10 == 0);
-                if (condition) {
+                if (doubleValue % 10 == 0) {
                     doubleValue = (doubleValue / 10);
                     return (String.valueOf(doubleValue) + "T");
                 } else {
-                    Double result = RoundTo2Decimals(doubleValue / 10);
-                    return (String.valueOf(result) + "T");
+                    return (String.valueOf(RoundTo2Decimals(doubleValue / 10)) + "T");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -107,13 +104,11 @@ public class Common {
                 doubleValue = (doubleValue / 1000000000);
 
                 doubleValue = (doubleValue * 10);
-                Boolean condition = (doubleValue % 10 == 0);
-                if (condition) {
+                if (doubleValue % 10 == 0) {
                     doubleValue = (doubleValue / 10);
                     return (String.valueOf(doubleValue) + "B");
                 } else {
-                    Double result = RoundTo2Decimals(doubleValue / 10);
-                    return (String.valueOf(result) + "B");
+                    return (String.valueOf(RoundTo2Decimals(doubleValue / 10)) + "B");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -126,13 +121,11 @@ public class Common {
                 doubleValue = (doubleValue / 1000000);
 
                 doubleValue = (doubleValue * 10);
-                Boolean condition = (doubleValue % 10 == 0);
-                if (condition) {
+                if (doubleValue % 10 == 0) {
                     doubleValue = (doubleValue / 10);
                     return (String.valueOf(doubleValue) + "M");
                 } else {
-                    Double result = RoundTo2Decimals(doubleValue / 10);
-                    return (String.valueOf(result) + "M");
+                    return (String.valueOf(RoundTo2Decimals(doubleValue / 10)) + "M");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,8 +134,7 @@ public class Common {
 
         } else {
             try {
-                String val = formatter.format(value);
-                return val;
+                return formatter.format(value);
             } catch (Exception e) {
                 e.printStackTrace();
                 return String.valueOf(value);

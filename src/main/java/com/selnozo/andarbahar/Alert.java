@@ -64,8 +64,7 @@ public class Alert extends BaseAd {
             // For type 2, No sends PlayNow to play, but not when the alert was opened as an exit
             // prompt.
             if (dialogType == 2 && !exitFlag) {
-                JSONObject evntR = Events.sendEvent(EN.PlayNow);
-                Events.sendToPlay(evntR);
+                Events.sendToPlay(Events.sendEvent(EN.PlayNow));
             }
             // Finishing is posted, so it runs after this click handler has returned.
             new Handler().post(() -> finish());
@@ -75,17 +74,15 @@ public class Alert extends BaseAd {
             // that handler is not set.
             if (exitFlag) {
                 try {
-                    JSONObject evntR = Events.sendEvent(EN.Exit);
                     Message message = new Message();
-                    message.obj = evntR;
+                    message.obj = Events.sendEvent(EN.Exit);
                     if (Dashboard.mHandler != null)
                         Dashboard.mHandler.sendMessage(message);
                 } catch (Exception ignored) {
                 }
             } else {
                 if (dialogType == 2) {
-                    JSONObject evntR = Events.sendEvent(EN.Exit);
-                    Events.sendToPlay(evntR);
+                    Events.sendToPlay(Events.sendEvent(EN.Exit));
                 }
                 else if (dialogType == 3)
                 {
@@ -96,8 +93,7 @@ public class Alert extends BaseAd {
                     {
                         Database.SetGameExitCountRate(Database.GetGameExitCountRate() + 1);
                     }
-                    JSONObject evntR = Events.sendEvent(EN.Exit);
-                    Events.sendToPlay(evntR);
+                    Events.sendToPlay(Events.sendEvent(EN.Exit));
                 }
             }
 
@@ -208,8 +204,7 @@ public class Alert extends BaseAd {
 
             if (intent.hasExtra("data")) {
                 Message mesg = new Message();
-                String m = intent.getStringExtra("data");
-                mesg.obj = m;
+                mesg.obj = intent.getStringExtra("data");
                 mHandler.sendMessage(mesg);
             }
             if (intent.hasExtra("exit"))

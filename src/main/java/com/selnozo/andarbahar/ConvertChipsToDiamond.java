@@ -104,8 +104,7 @@ public class ConvertChipsToDiamond extends BaseAd {
                 // An empty field resets the chips figure to 0.
                 if (s.length() != 0) {
 
-                    String convertedString = String.valueOf(s);
-                    diamondAmount = Integer.parseInt(convertedString);
+                    diamondAmount = Integer.parseInt(String.valueOf(s));
                     chipsView.setText("" + diamondAmount * 1000L);
                 } else {
                     chipsView.setText("0");

@@ -93,8 +93,7 @@ public class Dashboard extends BaseAd {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String appVersion = info.versionName;
-		versionText.setText(appVersion);
+		versionText.setText(info.versionName);
 
 		// Static, so other screens can post here. Each message must carry a JSON string with an
 		// "en" key. Only EN.Exit acts; it closes this screen and ends the process. Malformed
@@ -333,8 +332,7 @@ public class Dashboard extends BaseAd {
 		privateTableBtn = findViewById(R.id.privatetablebtn);
 
 		dashboardcoinstore1 = findViewById(R.id.dashboardcoinstore1);
-		Typeface face = Typeface.defaultFromStyle(Typeface.BOLD);
-		dashboardcoinstore1.setTypeface(face);
+		dashboardcoinstore1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 	}
 
 	private final View.OnClickListener dasClick = new View.OnClickListener() {

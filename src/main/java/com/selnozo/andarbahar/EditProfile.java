@@ -403,8 +403,7 @@ public class EditProfile extends BaseAd implements View.OnClickListener {
                 try {
 
                     Uri mImageCaptureUri = null;
-                    String state = Environment.getExternalStorageState();
-                    if (Environment.MEDIA_MOUNTED.equals(state)) {
+                    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             try {
                                 mImageCaptureUri = FileProvider.getUriForFile(getApplicationContext(), "eu.janmuller.android.simplecropimage.provider", mFileTemp);

@@ -137,13 +137,11 @@ public class Playing extends BaseAd implements View.OnClickListener {
                     Music.clickSound();
                     // The exit confirmation is requested on a later pass of the message loop
                     // instead of from inside the click.
-                    final Handler h = new Handler();
-                    Runnable r = new Runnable() {
+                    new Handler().post(new Runnable() {
                         public void run() {
                             Events.sendToPlay(Events.sendEvent(EN.Conform));
                         }
-                    };
-                    h.post(r);
+                    });
                 }
             }
         }
@@ -654,8 +652,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
                 
                 // Posting moves the reveal and any next throwCard out of the current animation
                 // callback, so the next animation starts on a later pass of the message loop.
-                Handler handler = new Handler();
-                Runnable r = new Runnable() {
+                new Handler().post(new Runnable() {
                     public void run() {
                         Playing.this.runOnUiThread(new Runnable() {
                             public void run() {
@@ -712,8 +709,9 @@ public class Playing extends BaseAd implements View.OnClickListener {
                                     }
                                     final String finalChoiceName = choiceName;
                                     final int finalIndex = c;
-                                    final Handler h1 = new Handler();
-                                    Runnable r1 = new Runnable() {
+                                    // Gives the final card 1.5 s on screen before the result
+                                    // screen opens.
+                                    new Handler().postDelayed(new Runnable() {
                                         public void run() {
                                             Intent to = new Intent(Playing.this, Winner.class);
                                             if (choice == userChoice && cardAnimSet != null) {
@@ -749,10 +747,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
                                                 Playing.this.startActivity(to);
                                             }
                                         }
-                                    };
-                                    // Gives the final card 1.5 s on screen before the result
-                                    // screen opens.
-                                    h1.postDelayed(r1, 1500);
+                                    }, 1500);
                                     
                                 } else if (cardNames.size() > 0) {
                                     if (choice == andarChoice && cardAnimSet != null) {
@@ -764,8 +759,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
                             }
                         });
                     }
-                };
-                handler.post(r);
+                });
             }
         });
     }
@@ -796,8 +790,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
                             Log.e("playing", "checkChips 4" + checkChips());
                             getCard();
                             log.d(tag, "Your Card is " + currentCard);
-                            JSONObject o = Events.sendEvent(EN.Timer);
-                            Events.sendToPlay(o);
+                            Events.sendToPlay(Events.sendEvent(EN.Timer));
                         } else {
                             db.showInfoDialog_BuyChips(Playing.this, "You don't have enough chips! Buy Now..!", "Out of Chips");
                             Playing.this.finish();
@@ -808,8 +801,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
                         if (checkChipsnewplay()) {
                             getCard();
                             log.d(tag, "Your Card is " + currentCard);
-                            JSONObject o = Events.sendEvent(EN.Timer);
-                            Events.sendToPlay(o);
+                            Events.sendToPlay(Events.sendEvent(EN.Timer));
                         } else {
                             db.showInfoDialog_BuyChips(Playing.this, "You don't have enough chips! Buy Now..!", "Out of Chips");
                             Playing.this.finish();
@@ -841,8 +833,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
                         popupHandler.postDelayed(new Runnable() {
                             public void run() {
                                 if (mHandler != null && popupHandler != null) {
-                                    JSONObject o = Events.sendEvent(EN.ShowPopUp);
-                                    Events.sendToPlay(o);
+                                    Events.sendToPlay(Events.sendEvent(EN.ShowPopUp));
                                 }
                             }
                         }, 7000);
@@ -921,8 +912,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
     public boolean checkChips() {
         Log.e("playing", "checkChips 2");
         boolean b = false;
-        long bootValue = Database.getBOOT();
-        if (Database.getCHIPS() > bootValue) {
+        if (Database.getCHIPS() > Database.getBOOT()) {
             b = true;
         }
         return b;
@@ -932,8 +922,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
     public boolean checkChipsnewplay() {
         Log.e("playing", "checkChipsnewplay 1..............................?????????");
         boolean b = false;
-        long bootValue = Database.getBOOT();
-        if (Database.getCHIPS() > bootValue) {
+        if (Database.getCHIPS() > Database.getBOOT()) {
             b = true;
             Log.e("playing", "checkChipsnewplay 2..............................?????????");
             if (Database.isclickplayontable == false) {
@@ -1028,26 +1017,21 @@ public class Playing extends BaseAd implements View.OnClickListener {
             
             // Hides the popup on the next pass of the message loop, after the zoom-out has been
             // started.
-            Handler h = new Handler();
-            Runnable r = new Runnable() {
+            new Handler().post(new Runnable() {
                 public void run() {
                     popup.setVisibility(View.INVISIBLE);
                 }
-            };
-            h.post(r);
+            });
             
-            Handler handler = new Handler();
-            Runnable r1 = new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 public void run() {
                     // The delayed StartDistribution is sent only if the screen is still live after
                     // the 0.5 s wait.
                     if (mHandler != null) {
-                        JSONObject o = Events.sendEvent(EN.StartDistribution);
-                        Events.sendToPlay(o);
+                        Events.sendToPlay(Events.sendEvent(EN.StartDistribution));
                     }
                 }
-            };
-            handler.postDelayed(r1, 500);
+            }, 500);
             
         } else if (v == andarText) {
             FirebaseEvent.SendFireBaseEvent(tag, "OnClick", "Section Selection Andar Button");
@@ -1160,8 +1144,7 @@ public class Playing extends BaseAd implements View.OnClickListener {
             setListener();
             // PlayNow is sent only after every view is bound, sized and wired, because the event
             // handling touches them.
-            JSONObject o = Events.sendEvent(EN.PlayNow);
-            Events.sendToPlay(o);
+            Events.sendToPlay(Events.sendEvent(EN.PlayNow));
         } catch (Exception e) {
             // Any failure during setup is only logged, so the screen can open partly configured.
             log.e(tag, "ON CREATE == EXP = " + e);

@@ -122,10 +122,8 @@ public class Spinner extends BaseAd implements View.OnClickListener {
         // Chip size scales as 50 px per 1280 of popupHelper.width, e.g. 75 px at width 1920. One
         // params object is shared by all ten chips.
         FrameLayout.LayoutParams chipsNewParams = new FrameLayout.LayoutParams(popupHelper.width * 50 / 1280, popupHelper.width * 50 / 1280);
-        int leftMargin = chipsLocation[0];
-        int topMargin = chipsLocation[1];
-        chipsNewParams.leftMargin = leftMargin;
-        chipsNewParams.topMargin = topMargin;
+        chipsNewParams.leftMargin = chipsLocation[0];
+        chipsNewParams.topMargin = chipsLocation[1];
 
         int startOffset = 400;
         for (int i = 0; i < 10; i++) {
@@ -340,8 +338,7 @@ public class Spinner extends BaseAd implements View.OnClickListener {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Random r = new Random();
-                        prizeIndex = r.nextInt(12);
+                        prizeIndex = new Random().nextInt(12);
                         StartRotation(prizeIndex);
                     }
                 }, 500);
