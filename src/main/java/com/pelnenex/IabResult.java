@@ -29,7 +29,7 @@ public class IabResult {
 
     public boolean isSuccess() {
         // Only response code 0 counts as success.
-        return mResponse == 0;
+        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }
 
     @Override
