@@ -9,7 +9,7 @@ import com.utils.Database;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: chips to diamonds; rule: the chips must exceed the amount. */
+/** Chips to diamonds: the chips must exceed the amount. */
 public class ConvertChipsToDiamondTest extends TestBase {
     static final String POOR = "You don't have enough chips..!";
 
@@ -21,7 +21,7 @@ public class ConvertChipsToDiamondTest extends TestBase {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Job 5: converts 5 diamonds, refuses 2000, and an emptied field shows 0 chips. */
+    /** Converts 5 diamonds, refuses 2000, and an emptied field shows 0 chips. */
     @Test
     public void convertTakesChipsAndAddsDiamonds() {
         Dashboard d = start(Dashboard.class);
@@ -37,7 +37,7 @@ public class ConvertChipsToDiamondTest extends TestBase {
         assertEquals("0", text(c, R.id.Chips));
     }
 
-    /** Rule: chips equal to the amount are refused; one chip more converts. */
+    /** Chips equal to the amount are refused; one chip more converts. */
     @Test
     public void chipsEqualToTheAmountAreRefused() {
         ConvertChipsToDiamond c = start(ConvertChipsToDiamond.class);

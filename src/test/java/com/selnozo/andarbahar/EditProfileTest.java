@@ -37,7 +37,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 
-/** Jobs: the profile screen's data, name, picture and read-only mode. */
+/** The profile screen's data, name, picture and read-only mode. */
 public class EditProfileTest extends TestBase {
 
     private ActivityController<Dashboard> dash;
@@ -72,7 +72,7 @@ public class EditProfileTest extends TestBase {
         e.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{result});
     }
 
-    /** Job 1 and 5: the player's values from Database; the chips button opens the store. */
+    /** The player's values from Database; the chips button opens the store. */
     @Test
     public void showsThePlayersValuesAndChipsOpenTheStore() {
         dash = Robolectric.buildActivity(Dashboard.class).setup();
@@ -92,7 +92,7 @@ public class EditProfileTest extends TestBase {
         assertEquals(Store.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 2: pencil or title opens the editor; Done or the pencil saves; blank is refused. */
+    /** Pencil or title opens the editor; Done or the pencil saves; blank is refused. */
     @Test
     public void editsTheNameAndRefusesABlankOne() {
         EditProfile e = open();
@@ -122,7 +122,7 @@ public class EditProfileTest extends TestBase {
         assertEquals("Ravi", text(dash.get(), R.id.profileusername));
     }
 
-    /** Job 3: permissions one at a time, refusal asks again, gallery pick cropped becomes the picture. */
+    /** Permissions one at a time, refusal asks again, gallery pick cropped becomes the picture. */
     @Test
     public void galleryPickIsCroppedAndShownEverywhere() throws Exception {
         EditProfile e = open();
@@ -165,7 +165,7 @@ public class EditProfileTest extends TestBase {
         assertEquals(path, shadowOf(pic(next(dash.get(), Playing.class), R.id.ivplayuserimg)).getCreatedFromPath());
     }
 
-    /** Job 4: opened from the table's picture the profile is read-only until closed. */
+    /** Opened from the table's picture the profile is read-only until closed. */
     @Test
     public void tablePictureOpensAReadOnlyProfile() {
         Dashboard d = start(Dashboard.class);
@@ -181,7 +181,7 @@ public class EditProfileTest extends TestBase {
         assertEquals(View.VISIBLE, open().findViewById(R.id.profileeditnamebtn).getVisibility());
     }
 
-    /** Rule: granted permissions are skipped; a refused one is asked again, also from a new screen. */
+    /** Granted permissions are skipped; a refused one is asked again, also from a new screen. */
     @Test
     public void refusedPermissionIsAskedAgainOnTheNextScreen() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
@@ -195,7 +195,7 @@ public class EditProfileTest extends TestBase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Rule: the camera writes to the temp file through the FileProvider, then the crop reads it. */
+    /** The camera writes to the temp file through the FileProvider, then the crop reads it. */
     @Test
     public void cameraWritesThroughTheFileProvider() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job: launch. Resolves the manifest's launcher, starts it, and the Dashboard opens a second later.
+ * Resolves the manifest's launcher, starts it, and the Dashboard opens a second later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

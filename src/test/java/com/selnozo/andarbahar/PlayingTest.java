@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs: a round, betting, the result screen, exit, the profile at the table, too few chips; and their rules. */
+/** A round, betting, the result screen, exit, the profile at the table, too few chips; and their rules. */
 public class PlayingTest extends TestBase {
 
     @Before
@@ -55,7 +55,7 @@ public class PlayingTest extends TestBase {
         p.cardNames.add("d" + p.currentCard);
     }
 
-    /** Job: countdown, boot at 5.1 s, rank popup at 7 s, cards alternate from the chosen side, a win pays twice the pot. */
+    /** Countdown, boot at 5.1 s, rank popup at 7 s, cards alternate from the chosen side, a win pays twice the pot. */
     @Test
     public void roundTakesBootShowsRankAndPaysTwiceThePotOnTheChosenSide() {
         Playing p = play();
@@ -85,7 +85,7 @@ public class PlayingTest extends TestBase {
         assertEquals(Card.card[r], res(w.findViewById(R.id.winnercard)));
     }
 
-    /** Job: plus doubles up to the chips, minus halves down to the boot, Chaal moves the bet to the pot, speed toggles. */
+    /** Plus doubles up to the chips, minus halves down to the boot, Chaal moves the bet to the pot, speed toggles. */
     @Test
     public void bettingWhileCardsAreDealt() {
         Playing p = play();
@@ -124,7 +124,7 @@ public class PlayingTest extends TestBase {
         assertEquals("Fast", text(p, R.id.btnspeed));
     }
 
-    /** Job: a loss; Winner's continue starts the next round; lobby asks (type 2): No plays on, Yes closes Playing. */
+    /** A loss; Winner's continue starts the next round; lobby asks (type 2): No plays on, Yes closes Playing. */
     @Test
     public void winnerContinuesOrLeavesTheTable() {
         Playing p = play();
@@ -154,7 +154,7 @@ public class PlayingTest extends TestBase {
         }
     }
 
-    /** Job: back, enabled once the boot is taken, asks to exit (type 3): No plays on, Yes closes Playing and counts the exit. */
+    /** Back, enabled once the boot is taken, asks to exit (type 3): No plays on, Yes closes Playing and counts the exit. */
     @Test
     public void backAsksBeforeLeaving() {
         Playing p = play();
@@ -173,7 +173,7 @@ public class PlayingTest extends TestBase {
         assertEquals(1, GetGameExitCount());
     }
 
-    /** Job: the player's picture at the table opens the profile read-only. */
+    /** The player's picture at the table opens the profile read-only. */
     @Test
     public void pictureOpensReadOnlyProfile() {
         Playing p = play();
@@ -183,7 +183,7 @@ public class PlayingTest extends TestBase {
         assertEquals(View.GONE, e.findViewById(R.id.profileeditnamebtn).getVisibility());
     }
 
-    /** Job: with chips only equal to the boot, the out-of-chips dialog shows, Playing closes, and Buy opens the store. */
+    /** With chips only equal to the boot, the out-of-chips dialog shows, Playing closes, and Buy opens the store. */
     @Test
     public void tooFewChipsClosesTheTable() {
         Dashboard d = start(Dashboard.class);
@@ -196,7 +196,7 @@ public class PlayingTest extends TestBase {
         next(p, Store.class);
     }
 
-    /** Rules: rank history, boot tiers, strict chip check, Alert's button types. */
+    /** Rank history, boot tiers, strict chip check, Alert's button types. */
     @Test
     public void rules() {
         Playing p = play();

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job: the private table's boot slider and Create; rule: the slider's steps. */
+/** The private table's boot slider and Create, and the slider's steps. */
 public class PrivateTableTest extends TestBase {
 
     @Before
@@ -30,7 +30,7 @@ public class PrivateTableTest extends TestBase {
         return d;
     }
 
-    /** Job: Create opens Playing at the slider's boot with three boots in chips, else the out-of-chips dialog; under 1000 chips it comes at once. */
+    /** Create opens Playing at the slider's boot with three boots in chips, else the out-of-chips dialog; under 1000 chips it comes at once. */
     @Test
     public void createOpensTableAtChosenBootOrAsksToBuyChips() {
         Dashboard d = start(Dashboard.class);
@@ -57,7 +57,7 @@ public class PrivateTableTest extends TestBase {
         assertNull(shadowOf(v).getNextStartedActivity());
     }
 
-    /** Rule: setBetValue's step and maximum follow the chips. */
+    /** setBetValue's step and maximum follow the chips. */
     @Test
     public void sliderStepsFollowTheChips() {
         setCHIPS(4000000);

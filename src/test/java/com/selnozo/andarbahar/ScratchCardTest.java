@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: the scratch card and ScratchWon; rules: the deal and the reveal mark. */
+/** The scratch card and ScratchWon, the deal and the reveal mark. */
 public class ScratchCardTest extends TestBase {
     static final String LOSE = "Better\nLuck\nNext\nTime";
 
@@ -67,7 +67,7 @@ public class ScratchCardTest extends TestBase {
         return w;
     }
 
-    /** Jobs 1-2: a won card is collected and the card reloads; the losing one has no Collect and close reloads. */
+    /** A won card is collected and the card reloads; the losing one has no Collect and close reloads. */
     @Test
     public void wonCardIsCollectedLostCardClosedAndBothReload() {
         ScratchCard sc = open();
@@ -90,7 +90,7 @@ public class ScratchCardTest extends TestBase {
         next(sc, ScratchCard.class);
     }
 
-    /** Job 3: with less than 2 coins Pay opens the out-of-coins dialog, whose Buy opens the Store. */
+    /** With less than 2 coins Pay opens the out-of-coins dialog, whose Buy opens the Store. */
     @Test
     public void payWithoutCoinsOffersTheStore() {
         ScratchCard sc = open();
@@ -104,7 +104,7 @@ public class ScratchCardTest extends TestBase {
         assertEquals(Store.class.getName(), shadowOf(sc).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Rule: every deal of Pay (30000 of them, so a 1-in-10000 draw shows) has one losing card and two distinct numbers. */
+    /** Every deal of Pay (30000 of them, so a 1-in-10000 draw shows) has one losing card and two distinct numbers. */
     @Test
     public void everyDealHasOneLosingCardAndTwoDistinctNumbers() {
         Database.setCoins(Long.MAX_VALUE);
@@ -115,7 +115,7 @@ public class ScratchCardTest extends TestBase {
         }
     }
 
-    /** Rule: a short stroke stays under the 0.5 mark; covering strokes pass it and onRevealed comes once. */
+    /** A short stroke stays under the 0.5 mark; covering strokes pass it and onRevealed comes once. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void revealMarkIsReachedOnce() {

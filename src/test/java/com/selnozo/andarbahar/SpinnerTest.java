@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: the prize wheel; rule: each sector's angle and prize. */
+/** The prize wheel, each sector's angle and prize. */
 public class SpinnerTest extends TestBase {
     static final int[] PRIZES = {1000, 3500, 10000, 8000, 5000, 7000, 2500, 6000, 2000, 4000, 1000, 3000};
 
@@ -36,7 +36,7 @@ public class SpinnerTest extends TestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Job 4: Spin takes 2 coins and Collect pays the sector's prize; with less than 2 coins Spin offers the Store. */
+    /** Spin takes 2 coins and Collect pays the sector's prize; with less than 2 coins Spin offers the Store. */
     @Test
     public void spinTakesTwoCoinsAndCollectPaysTheSector() {
         Dashboard d = start(Dashboard.class);
@@ -62,7 +62,7 @@ public class SpinnerTest extends TestBase {
         next(s, Store.class);
     }
 
-    /** Rule: sector i turns the wheel 30*i + 2160 degrees and pays PRIZES[i]. */
+    /** Sector i turns the wheel 30*i + 2160 degrees and pays PRIZES[i]. */
     @Test
     public void eachSectorStopsAtItsAngleAndPaysItsPrize() throws Exception {
         Spinner s = start(Spinner.class);

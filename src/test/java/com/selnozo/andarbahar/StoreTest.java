@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs: the chips store, its entries, billing unavailable or served by a test's service. */
+/** The chips store, its entries, billing unavailable or served by a test's service. */
 public class StoreTest extends TestBase {
     static final String UNAVAILABLE = "Billing service unavailable on device. (response: 3:Billing Unavailable)";
     final List<String> consumed = new ArrayList<>();
@@ -96,7 +96,7 @@ public class StoreTest extends TestBase {
                 .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + sku + "\",\"purchaseToken\":\"tok-" + sku + "\"}");
     }
 
-    /** Job 1: every entry opens the store, which lists the packs and says billing is unavailable. */
+    /** Every entry opens the store, which lists the packs and says billing is unavailable. */
     @Test
     public void storeOpensFromEachEntryAndSaysWhyBillingIsUnavailable() {
         Database.getInstance().profileClick = false;
@@ -118,7 +118,7 @@ public class StoreTest extends TestBase {
         }
     }
 
-    /** Job 2: Buy without billing shows why and keeps the chips. */
+    /** Buy without billing shows why and keeps the chips. */
     @Test
     public void buyWithoutBillingShowsWhyAndKeepsChips() {
         Database.setCHIPS(700);
@@ -129,7 +129,7 @@ public class StoreTest extends TestBase {
         assertEquals(700, Database.getCHIPS());
     }
 
-    /** Job 3: with a billing service the prices show, a purchase adds the pack and is consumed, a cancel adds nothing. */
+    /** With a billing service the prices show, a purchase adds the pack and is consumed, a cancel adds nothing. */
     @Test
     public void completedPurchaseAddsPackAndIsConsumedCancelledAddsNothing() {
         billing();
@@ -150,7 +150,7 @@ public class StoreTest extends TestBase {
         assertEquals("User canceled. (response: -1004:User cancelled)", text(store, R.id.storemessage));
     }
 
-    /** Job 4: out of chips on the Dashboard, Buy opens the store and close dismisses (Playing's: PlayingTest). */
+    /** Out of chips on the Dashboard, Buy opens the store and close dismisses (Playing's: PlayingTest). */
     @Test
     public void outOfChipsDialogBuyOpensStoreCloseDismisses() {
         Dashboard dashboard = start(Dashboard.class);
@@ -164,7 +164,7 @@ public class StoreTest extends TestBase {
         opens(dashboard, dialog(R.id.outofbuybtn));
     }
 
-    /** Rules: response descriptions, a failed details query and a failed purchase. */
+    /** Response descriptions, a failed details query and a failed purchase. */
     @Test
     public void billingErrorsShowTheirResponseAndChangeNothing() {
         assertEquals("0:OK", getResponseDesc(0));
